@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("温馨提示");
         builder.setMessage("为保证功能正常使用，请授予设备信息、存储和定位权限");
-        builder.a("下一步", (dialog, which) -> requestPermissions());
+        builder.setPositiveButton("下一步", (dialog, which) -> requestPermissions());
         builder.setCancelable(false);
         builder.show();
         MobclickAgent.onEvent(this, "splashEvt", "showPermissionDialog");
@@ -223,7 +223,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("温馨提示");
         builder.setMessage("您已禁止必备权限，请到设置中开启设备信息、存储和定位权限");
-        builder.a("去设置", (dialog, which) -> {
+        builder.setPositiveButton("去设置", (dialog, which) -> {
             // 跳转到系统设置页面
             Uri uri = Uri.parse("package:" + packageName);
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);

@@ -3,8 +3,8 @@ package com.dorvinix.read;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorvinix.ddread.device.OaidHelper;
 import com.dorvinix.read.ext.PluginRegistrant;
-import com.dorvinix.read.utils.MiitHelper;
 
 import io.flutter.app.FlutterActivity;
 import io.flutter.plugins.GeneratedPluginRegistrant;
@@ -20,7 +20,7 @@ public class MainActivity extends FlutterActivity {
     /**
      * Fills oaid asynchronously; until the callback runs, getOAID() returns the empty string.
      */
-    private MiitHelper.AppIdsUpdater appIdsUpdater = _oaid -> oaid = _oaid;
+    private OaidHelper.OaidCallback appIdsUpdater = _oaid -> oaid = _oaid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class MainActivity extends FlutterActivity {
         try {
             GeneratedPluginRegistrant.registerWith(this);
             PluginRegistrant.registerWith(this);
-            MiitHelper miitHelper = new MiitHelper(appIdsUpdater);
-            miitHelper.getDeviceIds(getApplicationContext());
+            OaidHelper miitHelper = new OaidHelper(appIdsUpdater);
+            miitHelper.init(getApplicationContext());
         } catch (Exception e) {
             //注册 Plugin 出现异常时忽略
         }

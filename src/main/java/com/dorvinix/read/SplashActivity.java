@@ -24,10 +24,10 @@ import androidx.core.content.ContextCompat;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.dorvinix.ddread.ext.TTAdHelper;
+import com.dorvinix.ddread.ext.WeakHandler;
 import com.dorvinix.read.ext.GetuiIntentService;
 import com.dorvinix.read.ext.GetuiPushService;
-import com.dorvinix.read.ext.TTAdManagerHolder;
-import com.dorvinix.read.ext.WeakHandler;
 import com.igexin.sdk.PushManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * 开屏广告界面
  */
-public class SplashActivity extends AppCompatActivity implements WeakHandler.IHandler {
+public class SplashActivity extends AppCompatActivity implements WeakHandler.MessageListener {
 
     private static final String TAG = "Splash";
 
@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
 
         // 如果targetSDKVersion >= 23, 就要申请好权限.
         // 如果您的App targetSDKVersion < 23, 可以只在这里弹开屏广告, 不用申请好权限.
-        mTTAdNative = TTAdManagerHolder.get().createAdNative(this);       //获取TTAdManager对象
+        mTTAdNative = TTAdHelper.getAdManager().createAdNative(this);       //获取TTAdManager对象
 
         // From API 23 runtime permissions are checked before the ad flow; if checking throws, the
         // ad flow starts anyway.
@@ -223,7 +223,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
 
       if (allow) {
         // Fallback after AD_TIME_OUT (1500 ms): if no load callback has answered by then,
-        // handleMsg opens main.
+        // dispatch opens main.
         mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, AD_TIME_OUT);
         loadSplashAd();
       } else  {
@@ -408,7 +408,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
      * @param msg msg
      */
     @Override
-    public void handleMsg(Message msg) {
+    public void dispatch(Message msg) {
         // Ignored once any load callback has set mHasLoaded.
         if (msg.what == MSG_GO_MAIN) {
             if (!mHasLoaded) {

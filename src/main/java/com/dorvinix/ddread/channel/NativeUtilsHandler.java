@@ -34,6 +34,10 @@ public class NativeUtilsHandler implements MethodChannel.MethodCallHandler {
         appContext = registrar.context();
     }
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     private NativeUtilsHandler(Activity activity) {
         this.activity = activity;
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dorvinix.ddread.device.AppUpdater;
+import com.dorvinix.ddread.device.DeviceInfo;
 import com.dorvinix.read.MainActivity;
 import com.dorvinix.read.ext.PushInfo;
 import com.dorvinix.read.ext.Umeng;
 import com.dorvinix.read.ttad.TTadRewardVideo;
-import com.dorvinix.read.utils.NativeInfo;
-import com.dorvinix.read.utils.UpdateApp;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import io.flutter.plugin.common.MethodCall;
@@ -45,10 +45,10 @@ public class NativeUtils implements MethodChannel.MethodCallHandler {
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
         switch (call.method) {
             case "getNativeInfo":
-                result.success(NativeInfo.getInfo(mContext));
+                result.success(DeviceInfo.getDeviceInfo(mContext));
                 break;
             case "getGeoLoc":
-                result.success(NativeInfo.getGeo(mContext));
+                result.success(DeviceInfo.getLocation(mContext));
                 break;
             case "getPushInfo":
                 result.success(PushInfo.get());
@@ -93,7 +93,7 @@ public class NativeUtils implements MethodChannel.MethodCallHandler {
                 ttAdVideo.setup(mContext,mActivity,codeId,userId,bookId,chapterId,bookName,rewardName,rewardAmount,rewardExtra,result);
                 break;
             case "updateApp":
-                UpdateApp.doUpdate(call.<String>argument("apkUrl"));
+                AppUpdater.update(call.<String>argument("apkUrl"));
                 break;
             case "ipaynow":
                 ipaynow(call.<String>argument("requestParams"),result);

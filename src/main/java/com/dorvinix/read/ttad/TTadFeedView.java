@@ -19,9 +19,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.dorvinix.ddread.channel.EventStreamHandler;
+import com.dorvinix.ddread.ext.TTAdHelper;
 import com.dorvinix.read.R;
-import com.dorvinix.read.ext.TTAdManagerHolder;
-import com.dorvinix.read.utils.KSFetch;
 import com.umeng.analytics.MobclickAgent;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -91,7 +91,7 @@ class TTadFeedView implements PlatformView {
         mContext = context;
         mTTadFeed = new TTFrameLayout(context);
         mTTadFeed.setBackgroundColor(Color.WHITE);
-        mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
+        mTTAdNative = TTAdHelper.getAdManager().createAdNative(mContext);
         // A null params map or any failure while starting the load is only logged, and the view
         // stays empty.
         try {
@@ -230,7 +230,8 @@ class TTadFeedView implements PlatformView {
                     trace.put("action","2");
                     trace.put("position",mCodeId);
                     trace.put("type","2");
-                    KSFetch.adTrace(mContext,trace);
+                    trace.put("evtName","adTrace");
+                    EventStreamHandler.sendEvent(trace);
 
                     Log.e(TAG, "广告" + ad.getTitle() + "被点击");
                 }
@@ -251,7 +252,8 @@ class TTadFeedView implements PlatformView {
                     trace.put("action","2");
                     trace.put("position",mCodeId);
                     trace.put("type","2");
-                    KSFetch.adTrace(mContext,trace);
+                    trace.put("evtName","adTrace");
+                    EventStreamHandler.sendEvent(trace);
 
                     Log.e(TAG, "广告" + ad.getTitle() + "被创意按钮被点击");
                 }
@@ -273,7 +275,8 @@ class TTadFeedView implements PlatformView {
                     trace.put("action","1");
                     trace.put("position",mCodeId);
                     trace.put("type","2");
-                    KSFetch.adTrace(mContext,trace);
+                    trace.put("evtName","adTrace");
+                    EventStreamHandler.sendEvent(trace);
 
                     Log.e(TAG, "广告" + ad.getTitle() + "展示");
                 }

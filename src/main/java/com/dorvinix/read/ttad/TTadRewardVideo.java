@@ -8,8 +8,8 @@ import android.util.Log;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.dorvinix.read.ext.TTAdManagerHolder;
-import com.dorvinix.read.utils.KSFetch;
+import com.dorvinix.ddread.channel.EventStreamHandler;
+import com.dorvinix.ddread.ext.TTAdHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -39,7 +39,7 @@ public class TTadRewardVideo {
     public void setup(Context context, Activity activity, String codeId, String userId, String bookId, String chapterId,
                       String bookName, String rewardName, int rewardAmount, String rewardExtra, MethodChannel.Result result) {
         try {
-            mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
+            mTTAdNative = TTAdHelper.getAdManager().createAdNative(context);
             mActivity = activity;
             mContext = context;
             // A null codeId is replaced by the fixed string shown.
@@ -120,7 +120,8 @@ public class TTadRewardVideo {
                             trace.put("action","10");
                             trace.put("position",codeId);
                             trace.put("type","1");
-                            KSFetch.adTrace(mContext,trace);
+                            trace.put("evtName","adTrace");
+                            EventStreamHandler.sendEvent(trace);
 
                         } catch (Exception e) {
 
@@ -143,7 +144,8 @@ public class TTadRewardVideo {
                             trace.put("action","11");
                             trace.put("position",codeId);
                             trace.put("type","1");
-                            KSFetch.adTrace(mContext,trace);
+                            trace.put("evtName","adTrace");
+                            EventStreamHandler.sendEvent(trace);
 
                         } catch (Exception e) {
 
@@ -195,7 +197,8 @@ public class TTadRewardVideo {
                             trace.put("action","12");
                             trace.put("position",codeId);
                             trace.put("type","1");
-                            KSFetch.adTrace(mContext,trace);
+                            trace.put("evtName","adTrace");
+                            EventStreamHandler.sendEvent(trace);
 
                         } catch (Exception e) {
 

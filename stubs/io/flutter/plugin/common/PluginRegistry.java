@@ -1,0 +1,23 @@
+package io.flutter.plugin.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+import io.flutter.plugin.platform.PlatformViewRegistry;
+
+/**
+ * Stand-in for the Flutter engine's plugin registry.
+ */
+public interface PluginRegistry {
+    Registrar registrarFor(String pluginKey);
+
+    interface Registrar {
+        Activity activity();
+
+        Context context();
+
+        BinaryMessenger messenger();
+
+        PlatformViewRegistry platformViewRegistry();
+    }
+}
