@@ -27,7 +27,7 @@ public class DeviceInfo {
         String id = "";
         // Any exception yields the empty string instead of propagating.
         try {
-            id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception err) {
         }
         return id;
