@@ -4,7 +4,6 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +163,6 @@ public class NativeUtilsHandlerTest {
         DartSide dart = new DartSide();
         dart.call("getBattery", null);
         assertTrue(dart.notImplemented);
-        assertFalse(dart.answers.contains(null));
+        assertTrue(dart.answers.isEmpty());
     }
 }
