@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("grant")) {
             shadowOf(app).grantPermissions(app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
                     .requestedPermissions);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
