@@ -9,8 +9,8 @@ import android.util.Log;
 import java.util.UUID;
 
 /**
- * Stand-in for the push SDK: the push server can't be had here. Once initialized and given an
- * intent service, it registers the device and hands the client id to that service's
+ * Stand-in for the push SDK: the push server can't be had here. Given an intent service after
+ * initialize, it registers the device and hands the client id to that service's
  * onReceiveClientId on the main looper. The id is made once per install and kept in the app's
  * storage, as the server would assign it.
  */
@@ -18,7 +18,6 @@ public class PushManager {
     private static final PushManager instance = new PushManager();
 
     private Context context;
-    private Class<? extends GTIntentService> intentService;
 
     public static PushManager getInstance() {
         return instance;
@@ -26,20 +25,13 @@ public class PushManager {
 
     public void initialize(Context context, Class<? extends PushService> pushService) {
         this.context = context;
-        register();
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> intentService) {
-        this.intentService = intentService;
-        register();
-    }
-
-    private void register() {
-        if (context == null || intentService == null) {
+        if (this.context == null) {
             return;
         }
-        final Context appContext = context;
-        final Class<? extends GTIntentService> service = intentService;
+        final Context appContext = this.context;
         new Handler(Looper.getMainLooper()).post(() -> {
             SharedPreferences prefs = appContext.getSharedPreferences("push_client", Context.MODE_PRIVATE);
             String clientId = prefs.getString("clientId", null);
@@ -48,9 +40,9 @@ public class PushManager {
                 prefs.edit().putString("clientId", clientId).apply();
             }
             try {
-                service.newInstance().onReceiveClientId(appContext, clientId);
+                intentService.newInstance().onReceiveClientId(appContext, clientId);
             } catch (ReflectiveOperationException e) {
-                Log.e("PushManager", "cannot create " + service.getName(), e);
+                Log.e("PushManager", "cannot create " + intentService.getName(), e);
             }
         });
     }
