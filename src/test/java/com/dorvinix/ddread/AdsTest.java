@@ -96,6 +96,13 @@ public class AdsTest {
     }
 
     @Test
+    public void rewardVideoAnswersFalseWhenItFailsToLoad() {
+        DartSide dart = new DartSide();
+        dart.call("rewardVideo", rewardVideo("no-such-slot"));
+        assertEquals(List.of(false), dart.answers);
+    }
+
+    @Test
     public void eventsReachDartOnlyWhileItListens() {
         DartSide dart = new DartSide();
         dart.listen(true);

@@ -1,7 +1,6 @@
 package com.dorvinix.ddread;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +79,10 @@ public class NativeUtilsHandlerTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000001");
         assertEquals("860000000000001", ((Map<?, ?>) dart.call("getNativeInfo", null)).get("did"));
 
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+        assertEquals("ksa_a1", ((Map<?, ?>) dart.call("getNativeInfo", null)).get("did"));
+
         shadowOf(app).denyPermissions(READ_PHONE_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
         assertTrue(((String) ((Map<?, ?>) dart.call("getNativeInfo", null)).get("did")).matches("ksu_[0-9a-f-]{36}"));
@@ -89,7 +92,7 @@ public class NativeUtilsHandlerTest {
     }
 
     @Test
-    public void getGeoLocGivesMostAccurateFixOnlyWithBothPermissions() {
+    public void getGeoLocGivesMostAccurateFixWithEitherPermission() {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
@@ -100,7 +103,6 @@ public class NativeUtilsHandlerTest {
             shadowOf(locations).setLastKnownLocation(provider, fix);
         }
         DartSide dart = new DartSide();
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         assertEquals(args("lat", 0.0, "lng", 0.0), dart.call("getGeoLoc", null));
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION);
         assertEquals(args("lat", 31.2, "lng", 121.5), dart.call("getGeoLoc", null));

@@ -26,6 +26,7 @@ public class BannerView implements PlatformView {
     private TTAdNative adNative;
     private FrameLayout container;
     private TTNativeExpressAd expressAd;
+    private boolean disposed;
     private Activity activity;
     private Context context;
 
@@ -62,8 +63,9 @@ public class BannerView implements PlatformView {
     @Override
     public void dispose() {
 
-        // If dispose runs before a load completes, expressAd is still null and only the container
-        // is cleared.
+        // If no ad finished loading, expressAd is null and only the container is cleared; an ad
+        // that loads later is destroyed on arrival.
+        disposed = true;
         container.removeAllViews();
         if (expressAd != null) {
             expressAd.destroy();
@@ -98,6 +100,10 @@ public class BannerView implements PlatformView {
                     return;
                 }
                 expressAd = ads.get(0);
+                if (disposed) {
+                    expressAd.destroy();
+                    return;
+                }
                 // Bound before render() so the render callbacks below can attach the view.
                 bindInteractionListener(expressAd);
                 expressAd.render();
@@ -117,6 +123,7 @@ public class BannerView implements PlatformView {
             public void onSelected(int i, String s) {
 
                 Log.e("TTadBannerView", "dislike = " + s);
+                container.removeAllViews();
             }
         });
     }

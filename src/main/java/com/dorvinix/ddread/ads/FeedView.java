@@ -33,6 +33,7 @@ class FeedView implements PlatformView {
     private Context context;
 
     private TTNativeExpressAd expressAd;
+    private boolean disposed;
 
     private String bookId;
     private String chapterId;
@@ -68,7 +69,9 @@ class FeedView implements PlatformView {
     @Override
     public void dispose() {
 
-        // If no ad finished loading, expressAd is null and only the container is cleared.
+        // If no ad finished loading, expressAd is null and only the container is cleared; an ad
+        // that loads later is destroyed on arrival.
+        disposed = true;
         container.removeAllViews();
         if (expressAd != null) {
             expressAd.destroy();
@@ -101,6 +104,10 @@ class FeedView implements PlatformView {
                     return;
                 }
                 expressAd = ads.get(0);
+                if (disposed) {
+                    expressAd.destroy();
+                    return;
+                }
                 // The listener is bound before render() so the render callbacks can place the
                 // view.
                 bindInteractionListener(expressAd);
@@ -122,6 +129,7 @@ class FeedView implements PlatformView {
             public void onSelected(int i, String s) {
 
                 Log.e("TTadFeed", "dislike = " + s);
+                container.removeAllViews();
             }
         });
     }

@@ -93,9 +93,10 @@ public class RewardVideoAds {
             @Override
             public void onError(int code, String message) {
 
-                // Only resets the flag. The result is answered solely from onAdClose.
+                // No ad will show or close, so the result is answered here.
                 rewardVerified = false;
                 Log.e(logTag, message);
+                result.success(false);
             }
 
             @Override

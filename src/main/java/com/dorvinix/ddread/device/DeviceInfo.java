@@ -59,9 +59,8 @@ public class DeviceInfo {
             deviceId = "";
         }
 
-        // TextUtils.equals treats null as different from "", so a null telephony id skips every
-        // fallback and null is returned.
-        if (TextUtils.equals(deviceId, "")) {
+        // A null telephony id, as on a device without a modem, counts as empty.
+        if (TextUtils.isEmpty(deviceId)) {
             // 获取失败，androidId替代
             androidId = getAndroidId(context);
             // A null Android id gives "ksa_null", which also skips the next check.
@@ -100,12 +99,11 @@ public class DeviceInfo {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // 查找到服务信息
             List<String> providers = locationManager.getProviders(true);
-            // Both fine and coarse location permission are required below; holding either one
-            // alone yields 0.0, 0.0.
+            // Either fine or coarse location permission is enough; holding neither yields 0.0, 0.0.
             Location location = null;
             // 获取GPS信息
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                    == PackageManager.PERMISSION_GRANTED &&
+                    == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                 // 获取GPS信息

@@ -89,7 +89,7 @@ public class NativeUtils implements MethodChannel.MethodCallHandler {
                 // before any ad is created.
                 int rewardAmount = call.<Integer>argument("rewardAmount");
                 TTadRewardVideo ttAdVideo = new TTadRewardVideo();
-                // result is not answered here; TTadRewardVideo replies once the ad closes.
+                // result is not answered here; TTadRewardVideo replies once the ad closes or fails to load.
                 ttAdVideo.setup(mContext,mActivity,codeId,userId,bookId,chapterId,bookName,rewardName,rewardAmount,rewardExtra,result);
                 break;
             case "updateApp":

@@ -57,7 +57,7 @@ public class TTadRewardVideo {
                 result
             );
         } catch (Exception ex) {
-            // result is only answered from onAdClose, so a failure here or a load error leaves it
+            // result is answered from onAdClose or a load error, so a failure here leaves it
             // unanswered.
             Log.e(TAG, "TTadRewardVideo setup error");
         }
@@ -87,6 +87,7 @@ public class TTadRewardVideo {
                 // Cleared so a failed load cannot carry over an earlier verified reward.
                 checked=false;
                 Log.e(TAG, message);
+                result.success(false);
             }
 
             //视频广告素材加载到内存后的回调
