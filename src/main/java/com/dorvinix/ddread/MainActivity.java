@@ -16,16 +16,16 @@ public class MainActivity extends FlutterActivity {
      * Static so the channel handler can read them without an activity reference. They start empty
      * and are never set to null.
      */
-    private static String pushInfo = "";
+    private static String oaid = "";
     private static String bookId = "";
-    private OaidHelper.OaidCallback pushInfoListener = pInfo -> pushInfo = pInfo;
+    private OaidHelper.OaidCallback oaidListener = value -> oaid = value;
 
     public static String getBookId() {
         return bookId;
     }
 
-    public static String getPushInfo() {
-        return pushInfo;
+    public static String getOaid() {
+        return oaid;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class MainActivity extends FlutterActivity {
             PluginRegistrant.registerPlugins(this);
             EventStreamHandler.register(getFlutterView());
 
-            // The callback stores whatever the helper reports into the static pushInfo.
-            new OaidHelper(pushInfoListener).init(getApplicationContext());
+            // The callback stores whatever the helper reports into the static oaid.
+            new OaidHelper(oaidListener).init(getApplicationContext());
         } catch (Exception ignored) {
         }
 

@@ -39,7 +39,7 @@ public class NativeUtilsHandlerTest {
     @Before
     public void forgetOaid() throws ReflectiveOperationException {
         System.clearProperty("oaid");
-        Field oaid = MainActivity.class.getDeclaredField("pushInfo");
+        Field oaid = MainActivity.class.getDeclaredField("oaid");
         oaid.setAccessible(true);
         oaid.set(null, "");
     }

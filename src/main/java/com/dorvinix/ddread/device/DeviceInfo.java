@@ -35,7 +35,7 @@ public class DeviceInfo {
 
     /**
      * The id's prefix names its source: the raw telephony id, "ksa_" plus the Android id, "kso_"
-     * plus push info, or "ksu_" plus a random UUID.
+     * plus the OAID, or "ksu_" plus a random UUID.
      */
     @SuppressLint("HardwareIds")
     private static String getDeviceId(Context context) {
@@ -67,18 +67,18 @@ public class DeviceInfo {
             deviceId = "ksa_" + androidId;
         }
 
-        // 如果获取不到，获取push_id或uuid
+        // 如果获取不到，获取oaid或uuid
         if (TextUtils.equals(deviceId, "ksa_")) {
-            String push_id = "";
+            String oaid = "";
             try {
-                push_id = MainActivity.getPushInfo();
+                oaid = MainActivity.getOaid();
             } catch (Exception err) {
             }
 
-            // Only an empty Android id reaches here. A push id "abc" gives "kso_abc"; a null push
-            // id gives "kso_null".
-            if (!TextUtils.equals(push_id, "")) {
-                deviceId = "kso_" + push_id;
+            // Only an empty Android id reaches here. An OAID "abc" gives "kso_abc"; a null OAID
+            // gives "kso_null".
+            if (!TextUtils.equals(oaid, "")) {
+                deviceId = "kso_" + oaid;
             } else {
                 // A new UUID is made on each call, so this id differs between calls.
                 deviceId = "ksu_" + UUID.randomUUID().toString();
@@ -93,7 +93,7 @@ public class DeviceInfo {
      * missing, or when anything throws.
      */
     public static Map<String, Double> getLocation(Context context) {
-        Map<String, Double> dartPlatformChannel = new HashMap<>();
+        Map<String, Double> latLng = new HashMap<>();
         try {
             // 获取位置服务
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -123,44 +123,43 @@ public class DeviceInfo {
                     }
 
                     if (location != null) {
-                        dartPlatformChannel.put("lat", location.getLatitude());
-                        dartPlatformChannel.put("lng", location.getLongitude());
+                        latLng.put("lat", location.getLatitude());
+                        latLng.put("lng", location.getLongitude());
                     } else {
-                        dartPlatformChannel.put("lat", 0.0);
-                        dartPlatformChannel.put("lng", 0.0);
+                        latLng.put("lat", 0.0);
+                        latLng.put("lng", 0.0);
                     }
                 } else {
-                    dartPlatformChannel.put("lat", 0.0);
-                    dartPlatformChannel.put("lng", 0.0);
+                    latLng.put("lat", 0.0);
+                    latLng.put("lng", 0.0);
                 }
             } else {
-                dartPlatformChannel.put("lat", 0.0);
-                dartPlatformChannel.put("lng", 0.0);
+                latLng.put("lat", 0.0);
+                latLng.put("lng", 0.0);
             }
         } catch (Exception err) {
-            dartPlatformChannel.put("lat", 0.0);
-            dartPlatformChannel.put("lng", 0.0);
+            latLng.put("lat", 0.0);
+            latLng.put("lng", 0.0);
         }
-        return dartPlatformChannel;
+        return latLng;
     }
 
     public static Map<String, String> getDeviceInfo(Context context) {
-        Map<String, String> dartPlatformChannel = new HashMap<>();
+        Map<String, String> info = new HashMap<>();
         //获取系统变量
-        dartPlatformChannel.put("os", "android");
-        dartPlatformChannel.put("vn", getVersionName(context));
-        dartPlatformChannel.put("vc", getVersionCode(context));
-        dartPlatformChannel.put("did", getDeviceId(context));
+        info.put("os", "android");
+        info.put("vn", getVersionName(context));
+        info.put("vc", getVersionCode(context));
+        info.put("did", getDeviceId(context));
         // Uses the same source as the "kso_" fallback, but an exception is not caught here and
         // propagates to the caller.
-        String oaId = MainActivity.getPushInfo();
-        dartPlatformChannel.put("oaid", oaId);
-        dartPlatformChannel.put("androidid", getAndroidId(context));
-        dartPlatformChannel.put("model", Build.MODEL);
-        dartPlatformChannel.put("mn", Build.MANUFACTURER);
-        dartPlatformChannel.put("brand", Build.BRAND);
+        info.put("oaid", MainActivity.getOaid());
+        info.put("androidid", getAndroidId(context));
+        info.put("model", Build.MODEL);
+        info.put("mn", Build.MANUFACTURER);
+        info.put("brand", Build.BRAND);
 
-        return dartPlatformChannel;
+        return info;
     }
 
     /**
