@@ -64,9 +64,8 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
         if(!mainOpened) {
             mainOpened = true;
             Intent homeIntent = new Intent(this, MainActivity.class);
-            String bid = this.bookId;
-            if (bid != null) {
-                homeIntent.putExtra("bid", bid);
+            if (bookId != null) {
+                homeIntent.putExtra("bid", bookId);
             }
             startActivity(homeIntent);
             finish();
@@ -79,7 +78,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
      * themselves.
      */
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //Android 6.0申请权限
             int permissionCheck = PackageManager.PERMISSION_GRANTED;
@@ -126,14 +125,13 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
 
     private void loadSplashAd() {
         //获取SplashAd实例
-        int imgSize[] = new int[]{1080,1920};
         // Also passed as the SDK load timeout, so both deadlines are 1.5 s.
         int AD_TIME_OUT = 1500;
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("837705266")
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(imgSize[0], imgSize[1])
+                .setImageAcceptedSize(1080, 1920)
                 .build();
 
         MobclickAgent.onEvent(this, "splashAd", "load");
@@ -277,7 +275,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
 
         // If the permission check throws, the ad check runs instead so the user is not left on
         // this screen.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 MobclickAgent.onEvent(this, "splashEvt", "initPermission");
                 checkPermissions();
@@ -297,8 +295,8 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        // Returning true consumes key code 4, so super.onKeyDown never receives it.
-        if(keyCode == 4) {
+        // Returning true consumes the back key, so super.onKeyDown never receives it.
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             // 不执行父类点击事件
             return true;
         }
@@ -321,8 +319,8 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
         // Only the request sent with code 100 is handled.
         if (100 != requestCode)
             return;
-        if (Build.VERSION.SDK_INT >= 23) {
-            boolean bShouldShow = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean openSettings = false;
             boolean buildDialog = false;
 
             // A denial with no rationale to show means "don't ask again", and that sends the user
@@ -332,12 +330,12 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     buildDialog = true;
                     if (!shouldShowRequestPermissionRationale(permissions[i])) {
-                        bShouldShow = true;
+                        openSettings = true;
                         break;
                     }
                 }
             }
-            if (bShouldShow) {
+            if (openSettings) {
                 showSettingsDialog();
             } else if (buildDialog) {
                 checkPermissions();
