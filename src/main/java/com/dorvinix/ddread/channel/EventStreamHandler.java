@@ -23,12 +23,12 @@ public class EventStreamHandler implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onCancel(Object arg0) {
+    public void onCancel(Object arguments) {
         eventSink = null;
     }
 
     @Override
-    public void onListen(Object arg0, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         EventStreamHandler.eventSink = eventSink;
     }
 

@@ -69,7 +69,7 @@ public class NativeUtilsHandler implements MethodChannel.MethodCallHandler {
             }
             // The umPage, umEvent* and updateApp cases send no reply through result.
             case "umPage": {
-                UmengHelper.trackPage((String)call.argument("name"), (String)call.argument("action"));
+                UmengHelper.trackPage(call.argument("name"), call.argument("action"));
                 break;
             }
             case "umEventLabel": {
@@ -85,19 +85,19 @@ public class NativeUtilsHandler implements MethodChannel.MethodCallHandler {
                 break;
             }
             case "rewardVideo": {
-                String codeId = (String)call.argument("codeId");
-                String userId = (String)call.argument("userId");
-                String bookId = (String)call.argument("bookId");
-                String chapterId = (String)call.argument("chapterId");
-                String bookName = (String)call.argument("bookName");
-                String amtName = (String)call.argument("rewardName");
-                String extra = (String)call.argument("rewardExtra");
+                String codeId = call.argument("codeId");
+                String userId = call.argument("userId");
+                String bookId = call.argument("bookId");
+                String chapterId = call.argument("chapterId");
+                String bookName = call.argument("bookName");
+                String rewardName = call.argument("rewardName");
+                String extra = call.argument("rewardExtra");
                 // Unboxing throws if rewardAmount is absent or is not an int on the Dart side.
-                int amount = (Integer)call.argument("rewardAmount");
+                int amount = call.argument("rewardAmount");
 
                 final RewardVideoAds videoAds = new RewardVideoAds();
                 // result is passed along here rather than answered in this handler.
-                videoAds.showRewardVideo(appContext, activity, codeId, userId, bookId, chapterId, bookName, amtName, amount, extra, result);
+                videoAds.showRewardVideo(appContext, activity, codeId, userId, bookId, chapterId, bookName, rewardName, amount, extra, result);
                 break;
             }
             case "updateApp": {
@@ -121,18 +121,18 @@ public class NativeUtilsHandler implements MethodChannel.MethodCallHandler {
     }
 
     private void checkAliPay(MethodChannel.Result result) {
-        boolean result_ = false;
+        boolean installed = false;
         try {
             // This only checks whether an installed app handles this scheme and launches nothing.
             // Any exception reports false.
             String url = "alipays://platformapi/startApp";
             final Uri aliPayUri = Uri.parse(url);
-            final Intent intent = new Intent("android.intent.action.VIEW", aliPayUri);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, aliPayUri);
             if(intent.resolveActivity(appContext.getPackageManager()) != null) {
-                result_ = true;
+                installed = true;
             }
         }catch (Exception ignored){ }
-        result.success(result_);
+        result.success(installed);
     }
 
     private void startIpaynowPay(String requestParams, MethodChannel.Result result) {

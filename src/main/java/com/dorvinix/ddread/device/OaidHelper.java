@@ -16,7 +16,6 @@ public class OaidHelper implements IIdentifierListener {
     private OaidCallback callback;
 
     public OaidHelper(OaidCallback callback) {
-        super();
         this.callback = callback;
     }
 

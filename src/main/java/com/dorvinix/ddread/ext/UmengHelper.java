@@ -9,7 +9,7 @@ import com.umeng.commonsdk.utils.UMUtils;
 import java.util.Map;
 
 public class UmengHelper {
-    private static String logTag = "UMLog." + "Utils";
+    private static String logTag = "UMLog.Utils";
 
     /**
      * 页面统计事件
@@ -90,8 +90,7 @@ public class UmengHelper {
      */
     public static String getChannel(Context context) {
         try {
-            String channel = UMUtils.getChannelByXML(context);
-            return channel;
+            return UMUtils.getChannelByXML(context);
         } catch (Exception err) {
         }
         // Reached only when getChannelByXML throws; whatever it returns otherwise is passed
