@@ -2,6 +2,7 @@ package com.dorvinix.ddread.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -40,7 +41,7 @@ public class BannerView implements PlatformView {
         this.activity = activity;
 
         container = new FrameLayout(context);
-        container.setBackgroundColor(0xFFFFFFFF);
+        container.setBackgroundColor(Color.WHITE);
 
         posId = params.get("posId");
         // width and height must be present and parse as floats, otherwise construction throws
@@ -120,9 +121,9 @@ public class BannerView implements PlatformView {
             }
 
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
 
-                Log.e("TTadBannerView", "dislike = " + s);
+                Log.e("TTadBannerView", "dislike = " + value);
                 container.removeAllViews();
             }
         });
@@ -131,27 +132,27 @@ public class BannerView implements PlatformView {
     private void bindInteractionListener(TTNativeExpressAd bannerAd) {
         bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
                 Log.e("TTadBannerView", "广告被点击");
                 MobclickAgent.onEvent(context, "signAdBanner", "click");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
                 Log.e("TTadBannerView", "广告展示");
                 MobclickAgent.onEvent(context, "signAdBanner", "show");
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
 
                 Log.e("TTadBannerView", "广告渲染失败");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float renderWidth, float renderHeight) {
 
                 Log.e("TTadBannerView", "广告渲染成功");
                 // Clears any previous child so the container holds at most one ad view.

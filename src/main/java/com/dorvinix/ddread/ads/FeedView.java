@@ -2,6 +2,7 @@ package com.dorvinix.ddread.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ class FeedView implements PlatformView {
         this.activity = activity;
 
         container = new FeedContainer(context);
-        container.setBackgroundColor(0xFFFFFFFF);
+        container.setBackgroundColor(Color.WHITE);
 
         adNative = TTAdHelper.getAdManager().createAdNative(context);
         // bookId and chapterId may be absent, and are then sent as null in the track events.
@@ -126,9 +127,9 @@ class FeedView implements PlatformView {
             }
 
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
 
-                Log.e("TTadFeed", "dislike = " + s);
+                Log.e("TTadFeed", "dislike = " + value);
                 container.removeAllViews();
             }
         });
@@ -137,10 +138,10 @@ class FeedView implements PlatformView {
     private void bindInteractionListener(TTNativeExpressAd feedAd) {
         feedAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
-                Map<String, String> eventMap = new HashMap<String, String>();
-                Map<String, String> trackInfo = new HashMap<String, String>();
+                Map<String, String> eventMap = new HashMap<>();
+                Map<String, String> trackInfo = new HashMap<>();
                 eventMap.put("action", "click");
                 // Same event name as the show handler; only the action value tells them apart.
                 MobclickAgent.onEvent(context, "adBanner", eventMap);
@@ -158,10 +159,10 @@ class FeedView implements PlatformView {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
-                Map<String, String> eventMap = new HashMap<String, String>();
-                Map<String, String> trackInfo = new HashMap<String, String>();
+                Map<String, String> eventMap = new HashMap<>();
+                Map<String, String> trackInfo = new HashMap<>();
                 eventMap.put("action", "show");
                 MobclickAgent.onEvent(context, "adBanner", eventMap);
 
@@ -177,13 +178,13 @@ class FeedView implements PlatformView {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
 
                 Log.e("TTadFeed", "广告渲染失败");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float renderWidth, float renderHeight) {
 
                 // Replace rather than append, keeping a single ad child.
                 container.removeAllViews();

@@ -37,7 +37,7 @@ public class RewardVideoAds {
      * True means the result has not been answered yet. It starts true so a close without a prior
      * show still replies once.
      */
-    private static boolean resultSent = true;
+    private static boolean resultPending = true;
 
     public void showRewardVideo(
             Context context,
@@ -109,13 +109,13 @@ public class RewardVideoAds {
 
                         // A new show starts unverified and re-arms the single reply.
                         rewardVerified = false;
-                        resultSent = true;
+                        resultPending = true;
                         // Analytics failures are swallowed so the log and flag updates after the
                         // block still run.
                         try {
 
-                            Map<String, String> eventMap = new HashMap<String, String>();
-                            Map<String, String> trackInfo = new HashMap<String, String>();
+                            Map<String, String> eventMap = new HashMap<>();
+                            Map<String, String> trackInfo = new HashMap<>();
                             eventMap.put("udid", uid);
                             eventMap.put("bid", bookId);
                             eventMap.put("bname", bookName);
@@ -139,8 +139,8 @@ public class RewardVideoAds {
 
                         try {
 
-                            Map<String, String> eventMap = new HashMap<String, String>();
-                            Map<String, String> trackInfo = new HashMap<String, String>();
+                            Map<String, String> eventMap = new HashMap<>();
+                            Map<String, String> trackInfo = new HashMap<>();
                             eventMap.put("udid", uid);
                             eventMap.put("bid", bookId);
                             eventMap.put("bname", bookName);
@@ -163,14 +163,14 @@ public class RewardVideoAds {
                         Log.e(logTag, "onAdClose");
                         // Guards the one-time reply, since a MethodChannel.Result may be answered
                         // only once.
-                        if (resultSent) {
+                        if (resultPending) {
                             try {
                                 // Reports whatever rewardVerified holds now. For example, verify
                                 // true then close gives true, but verify true then skip then close
                                 // gives false.
                                 result.success(rewardVerified);
                             } catch(Exception ex) { }
-                            resultSent = false;
+                            resultPending = false;
                         }
                     }
 
@@ -188,12 +188,12 @@ public class RewardVideoAds {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean verified, int i, String s) {
+                    public void onRewardVerify(boolean verified, int amount, String name) {
 
                         try {
 
-                            Map<String, String> eventMap = new HashMap<String, String>();
-                            Map<String, String> trackInfo = new HashMap<String, String>();
+                            Map<String, String> eventMap = new HashMap<>();
+                            Map<String, String> trackInfo = new HashMap<>();
                             eventMap.put("udid", uid);
                             eventMap.put("bid", bookId);
                             eventMap.put("bname", bookName);
