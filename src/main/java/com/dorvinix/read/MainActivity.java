@@ -20,7 +20,7 @@ public class MainActivity extends FlutterActivity {
     /**
      * Fills oaid asynchronously; until the callback runs, getOAID() returns the empty string.
      */
-    private OaidHelper.OaidCallback appIdsUpdater = _oaid -> oaid = _oaid;
+    private OaidHelper.OaidCallback oaidListener = value -> oaid = value;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,7 @@ public class MainActivity extends FlutterActivity {
         try {
             GeneratedPluginRegistrant.registerWith(this);
             PluginRegistrant.registerWith(this);
-            OaidHelper miitHelper = new OaidHelper(appIdsUpdater);
-            miitHelper.init(getApplicationContext());
+            new OaidHelper(oaidListener).init(getApplicationContext());
         } catch (Exception e) {
             //注册 Plugin 出现异常时忽略
         }

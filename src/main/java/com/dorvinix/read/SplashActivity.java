@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
         MobclickAgent.onEvent(this, "splashEvt", "sys.npb");
 
         setContentView(R.layout.activity_splash);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
 
 
         //获取跳转的页面
@@ -259,13 +259,12 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
      * 第一次权限申请弹窗
      */
     private void showPermissionDialog() {
-        SplashActivity _this = this;
         // Not cancelable, so the only way on is the button, which starts the system request.
         new AlertDialog.Builder(this)
                 .setTitle("温馨提示")
                 .setMessage("为保证功能正常使用，请授予设备信息、存储和定位权限")
                 .setPositiveButton("下一步", (dialog, which) -> {
-                    _this.requestPermission();
+                    requestPermission();
                 })
                 .setCancelable(false)
                 .show();
@@ -277,7 +276,6 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
      * 权限申请失败后提示弹窗
      */
     private void showSettingDialog() {
-        SplashActivity _this = this;
 
         new AlertDialog.Builder(this)
                 .setTitle("温馨提示")
@@ -285,9 +283,9 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
                 .setPositiveButton("去设置", (dialog, which) -> {
                     // Settings opens for mPackName; the return arrives in onActivityResult under
                     // mSettingCode.
-                    Uri packageURI = Uri.parse("package:" + _this.mPackName);
+                    Uri packageURI = Uri.parse("package:" + mPackName);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-                    _this.startActivityForResult(intent, _this.mSettingCode);
+                    startActivityForResult(intent, mSettingCode);
                 })
                 .setCancelable(false)
                 .show();

@@ -7,7 +7,7 @@ public class PushInfo {
   /**
    * get() returns this same map, so readers see later writes.
    */
-  private static Map<String,String> pushInfo = new HashMap<String, String>();
+  private static Map<String,String> pushInfo = new HashMap<>();
 
   static void setPushInfo(String key ,String value)  {
     pushInfo.put(key,value);

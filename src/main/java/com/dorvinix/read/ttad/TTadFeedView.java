@@ -159,16 +159,16 @@ class TTadFeedView implements PlatformView {
      */
     private void bindData(View adView, TTFeedAd ad) {
         //图文
-        TextView adTitileView = (TextView) adView.findViewById(R.id.tv_native_ad_desc);
-        adTitileView.setText(ad.getTitle());
-        TextView adSubTitleView = (TextView) adView.findViewById(R.id.tv_native_ad_title);
+        TextView adTitleView = adView.findViewById(R.id.tv_native_ad_desc);
+        adTitleView.setText(ad.getTitle());
+        TextView adSubTitleView = adView.findViewById(R.id.tv_native_ad_title);
         adSubTitleView.setText(ad.getDescription());
 
         //获取广告图片素材，isValid()判断图片是否有效
         if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
             TTImage image = ad.getImageList().get(0);
             if (image != null && image.isValid()) {
-                ImageView imageView = (ImageView) adView.findViewById(R.id.iv_native_image);
+                ImageView imageView = adView.findViewById(R.id.iv_native_image);
                 Glide.with(mContext).load(image.getImageUrl()).into(imageView);
             }
         }
@@ -176,12 +176,12 @@ class TTadFeedView implements PlatformView {
         //获取广告图标图片素材，isValid()判断图标是否有效
         TTImage icon = ad.getIcon();
         if (icon != null && icon.isValid()) {
-            ImageView adLogoView = (ImageView) adView.findViewById(R.id.iv_native_icon);
+            ImageView adLogoView = adView.findViewById(R.id.iv_native_icon);
             Glide.with(mContext).load(icon.getImageUrl()).into(adLogoView);
         }
 
 
-        mCreativeButton = (Button) adView.findViewById(R.id.btn_native_creative);
+        mCreativeButton = adView.findViewById(R.id.btn_native_creative);
         // 交互类型：2 浏览器，3 落地页，4 下载，5 拨打电话
         switch (ad.getInteractionType()) {
             case 4:
