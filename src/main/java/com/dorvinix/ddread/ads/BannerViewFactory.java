@@ -24,10 +24,10 @@ public class BannerViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int id, Object o) {
+    public PlatformView create(Context context, int id, Object args) {
 
         // The cast checks nothing, so a non-string value fails only when BannerView reads it.
-        Map<String, String> params = (Map) o;
+        Map<String, String> params = (Map) args;
         return new BannerView(context, activity, params);
     }
 }

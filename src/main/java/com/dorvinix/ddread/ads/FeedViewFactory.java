@@ -25,10 +25,10 @@ public class FeedViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int id, Object o) {
+    public PlatformView create(Context context, int id, Object args) {
 
         // Params must hold string values, since this cast checks nothing.
-        Map<String, String> params = (Map<String, String>) o;
+        Map<String, String> params = (Map<String, String>) args;
         return new FeedView(context, activity, params);
     }
 
